@@ -1,0 +1,5 @@
+package org.renvaren.app.android.common.components;
+
+public interface ActionListener {
+	void onAction();
+}
