@@ -6,8 +6,8 @@ import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
 public class TypefaceSpan extends MetricAffectingSpan {
-    private static android.support.v4.f.g<String,Typeface> typefaceCache =
-            new android.support.v4.f.g<String,Typeface>(12);
+    private static android.support.v4.util.LruCache<String,Typeface> typefaceCache =
+            new android.support.v4.util.LruCache<String,Typeface>(12);
     private Typeface typeface;
 
     public TypefaceSpan(Typeface typeface) {

@@ -1,0 +1,6 @@
+package org.renvaren.app.android.common.components;
+
+import android.webkit.WebViewClient;
+
+public class BaseWebViewClient extends WebViewClient {
+}
