@@ -31,6 +31,14 @@ public class AppSharer {
 		this.appInfo = app;
 	}
 	
+	public void setEmailAddresses(String emailAddresses) {
+		this.emailAddresses = emailAddresses;
+	}
+	
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+	
 	private String translate(String key) {
 		return Translation.INSTANCE.translate(key);
 	}
