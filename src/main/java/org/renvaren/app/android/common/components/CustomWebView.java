@@ -2,6 +2,7 @@ package org.renvaren.app.android.common.components;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Build;
@@ -21,6 +22,12 @@ public class CustomWebView extends WebView implements WebViewControl {
 		zoomButtons = null;
 		pageListener = null;
 		allowFullScreen = true;
+		
+		if (context instanceof Activity) {
+			chromeClient = new JsBridgeChromeClient((Activity)context);
+			chromeClient.setFullScreenAllowed(allowFullScreen);
+			setWebChromeClient(chromeClient);
+		}
 		
 		configureZoom();
 		
@@ -136,6 +143,12 @@ public class CustomWebView extends WebView implements WebViewControl {
 
 		if (chromeClient != null) {
 			chromeClient.setFullScreenAllowed(allowFullScreen);
+		}
+	}
+	
+	public void enableJsBridge(Object jsInterface) {
+		if (chromeClient != null) {
+			chromeClient.enableJsBridge(jsInterface);
 		}
 	}
 	

@@ -29,6 +29,10 @@ public class JsBridgeChromeClient extends WebChromeClient {
 	private boolean fullScreenAllowed;
 	private Object jsInterface;
 	
+	public JsBridgeChromeClient(Activity activity) {
+		this.activity = activity;
+	}
+	
 	private int currentOrientation() {
 	   return activity.getRequestedOrientation();
 	}
@@ -60,6 +64,11 @@ public class JsBridgeChromeClient extends WebChromeClient {
 	
 	public void setFullScreenAllowed(boolean allow) {
 		fullScreenAllowed = allow;
+	}
+	
+	public void enableJsBridge(Object jsInterface) {
+		this.jsInterface = jsInterface;
+		jsBridgeEnabled = true;
 	}
 	
 	@Override
