@@ -16,8 +16,9 @@ public class StringUtil {
 	public static List<String> split(String value, char separator) {
 		List<String> parts = new ArrayList<String>();
 		for (String part : value.split(Pattern.quote(String.valueOf(separator)))) {
-			if (isNotEmpty(part.trim())) {
-				parts.add(part.trim());
+			String trimmed = part.trim();
+			if (isNotEmpty(trimmed)) {
+				parts.add(trimmed);
 			}
 		}
 		return parts;
