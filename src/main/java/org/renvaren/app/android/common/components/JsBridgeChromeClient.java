@@ -111,18 +111,19 @@ public class JsBridgeChromeClient extends WebChromeClient {
 		      			return true;
 		      		}
 		      	}
-		      	throw new RuntimeException("shouldOverrideUrlLoading: Could not find method '" + functionString + "()'.");
+		      	Log.e("MyWebViewClient", "shouldOverrideUrlLoading: Could not find method '" + functionString + "()'.");
 		    } catch (IllegalArgumentException iae) {
 		    	Log.e("MyWebViewClient", "shouldOverrideUrlLoading: Please ensure your JSInterface methods only have String as parameters.");
-		    	throw new RuntimeException(iae);
 		    } catch (IllegalAccessException iae) {
-		    	throw new RuntimeException(iae);
+		    	iae.printStackTrace();
 		    } catch (InvocationTargetException ite) {
-		    	throw new RuntimeException(ite);
+		    	ite.printStackTrace();
 		    } catch (JSONException e) {
 		    	e.printStackTrace();
-		    	throw new RuntimeException(e);
 		    }
+		    // a failed call still answers the prompt, so that the page isn't left waiting
+		    result.cancel();
+		    return true;
       }
 
       return false;
@@ -133,6 +134,7 @@ public class JsBridgeChromeClient extends WebChromeClient {
         if (fullScreenAllowed) {
         	if (customView != null) {
         		onHideCustomView();
+        		callback.onCustomViewHidden();
         	} else {
         		customView = view;
         		savedUiVisibility = currentUiVisibility();

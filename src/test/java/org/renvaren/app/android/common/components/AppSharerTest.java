@@ -49,6 +49,9 @@ public class AppSharerTest {
 		sent = sharedIntent();
 		assertFalse(sent.hasExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Renvaren", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+
+		new AppSharer(activity.getApplication(), new AppInfo("Renvaren", "", "")).shareText("Share via", "The message");
+		assertTrue((shadowOf(activity).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +126,10 @@ public class CustomWebViewTest {
 		assertTrue(chrome.onJsPrompt(webView, "", "_gbjsfix:{\"name\":\"greet\",\"args\":[\"ab\",3]}", "", result));
 		assertEquals("{\"result\":\"ababab\"}", result.confirmed);
 		assertFalse(chrome.onJsPrompt(webView, "", "{\"name\":\"greet\",\"args\":[\"ab\",3]}", "", new Result()));
-		assertThrows(RuntimeException.class,
-				() -> chrome.onJsPrompt(webView, "", "_gbjsfix:{\"name\":\"missing\",\"args\":[]}", "", new Result()));
+		for (String call : List.of("{\"name\":\"missing\",\"args\":[]}", "{\"name\":\"greet\",\"args\":[\"ab\"]}", "{")) {
+			Result failed = new Result();
+			assertTrue(chrome.onJsPrompt(webView, "", "_gbjsfix:" + call, "", failed));
+			assertTrue(shadowOf(failed).wasCancelled());
+		}
 	}
 }
