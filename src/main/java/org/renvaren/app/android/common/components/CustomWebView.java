@@ -36,13 +36,13 @@ public class CustomWebView extends WebView implements WebViewControl {
 	
     // Let HTML5 media play without requiring a user gesture.
     private void allowAutoplay() {
-    	if (Build.VERSION.SDK_INT >= 17)
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
     		getSettings().setMediaPlaybackRequiresUserGesture(false);
     }
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void configureZoom() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getSettings().setBuiltInZoomControls(true);
 			getSettings().setDisplayZoomControls(false);
 		} else {
@@ -155,7 +155,7 @@ public class CustomWebView extends WebView implements WebViewControl {
 	@Override
 	@SuppressLint("NewApi") 
 	public void setLayerType(int layerType, Paint paint) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.setLayerType(layerType, paint);
 		}
 	}

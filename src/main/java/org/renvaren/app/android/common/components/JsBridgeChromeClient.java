@@ -42,14 +42,14 @@ public class JsBridgeChromeClient extends WebChromeClient {
 	}
 	
 	private int currentUiVisibility() {
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        return decorView().getSystemUiVisibility();
 	    }
 	    return 0;
 	}
 
 	private void setUiVisibility(int visibility) {
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        decorView().setSystemUiVisibility(visibility);
 	    }
 	}
